@@ -1,0 +1,23 @@
+package applike.attribution;
+
+import android.app.Activity;
+
+/**
+ * Completes the second half of the wait in sendAttribution.
+ */
+final class AdIdListener implements DeviceInfo.ResultCallback {
+
+    final Activity activity;
+
+    AdIdListener(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(String param) {
+        // Stored even when it is "errorReading", so the null check in sendAttribution can pass.
+        Attribution.installReferrer = param;
+        Attribution.sendAttribution(this.activity);
+    }
+
+}

@@ -1,0 +1,32 @@
+package applike.attribution;
+
+import android.content.Context;
+
+/**
+ * Reports "errorReading" on any exception or null value, so the callback always gets exactly one
+ * call and the send step is never left waiting.
+ */
+final class AdIdRunnable implements Runnable {
+
+    final Context context;
+    final DeviceInfo.ResultCallback callback;
+
+    AdIdRunnable(Context context, DeviceInfo.ResultCallback callback) {
+        this.context = context;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        try {
+            com.google.android.gms.ads.c.a_2.a_3 adInfo = com.google.android.gms.ads.c.a_2.a(this.context);
+            if (adInfo.a() != null) {
+                this.callback.onResult(adInfo.a());
+            } else {
+                this.callback.onResult("errorReading");
+            }
+        } catch (Exception e) {
+            this.callback.onResult("errorReading");
+        }
+    }
+}

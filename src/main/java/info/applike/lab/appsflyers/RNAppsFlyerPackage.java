@@ -1,0 +1,29 @@
+package info.applike.lab.appsflyers;
+
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import d.d.m.L;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Registers the RNAppsFlyer native module; this package adds no view managers.
+ */
+public class RNAppsFlyerPackage implements L {
+
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        // Arrays.asList returns a fixed-size list, so callers cannot add modules to it.
+        return Arrays.asList(new NativeModule[]{new RNAppsFlyer(reactContext)});
+    }
+
+    @Override
+    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
+
+}

@@ -1,0 +1,28 @@
+package info.applike.lab.debug;
+
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import d.d.m.L;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Registers ReactotronConfig as its only native module and adds no view managers.
+ */
+public class ReactotronPackage implements L {
+
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        // singletonList is immutable; callers cannot add modules to it.
+        return Collections.singletonList(new ReactotronConfig(reactContext));
+    }
+
+    @Override
+    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
+
+}

@@ -1,0 +1,28 @@
+package info.applike.lab.devicedata;
+
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import d.d.m.L;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Registers DeviceData as its only native module and adds no view managers.
+ */
+public class DeviceDataPackage implements L {
+
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext context) {
+        // singletonList is immutable; callers cannot add modules to it.
+        return Collections.singletonList(new DeviceData(context));
+    }
+
+    @Override
+    public List<ViewManager> createViewManagers(ReactApplicationContext context) {
+        return Collections.emptyList();
+    }
+
+}
