@@ -1,6 +1,7 @@
 package applike.attribution;
 
 import okhttp3.CertificatePinner;
+import okhttp3.HttpUrl;
 
 class CertificatePinning {
 
@@ -11,10 +12,11 @@ class CertificatePinning {
     }
 
     CertificatePinner buildPinner() {
-        // With two pins, a certificate chain matching either one is accepted.
+        // Pins the URL's host; with two pins, a certificate chain matching either one is accepted.
+        String host = HttpUrl.get(url).host();
         return new CertificatePinner.Builder()
-                .add(url, "sha256/WinmtukrGDDxo3K+01HAdmj4diRps82vvBpETpYLkX4=")
-                .add(url, "sha256/JSMzqOOrtyOT1kmau6zKhgT676hGgczD5VMdRMyJZFA=")
+                .add(host, "sha256/WinmtukrGDDxo3K+01HAdmj4diRps82vvBpETpYLkX4=")
+                .add(host, "sha256/JSMzqOOrtyOT1kmau6zKhgT676hGgczD5VMdRMyJZFA=")
                 .build();
     }
 
