@@ -19,9 +19,9 @@ final class AdIdRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            com.google.android.gms.ads.c.a_2.a_3 adInfo = com.google.android.gms.ads.c.a_2.a(this.context);
-            if (adInfo.a() != null) {
-                this.callback.onResult(adInfo.a());
+            com.google.android.gms.ads.identifier.AdvertisingIdClient.Info adInfo = com.google.android.gms.ads.identifier.AdvertisingIdClient.getAdvertisingIdInfo(this.context);
+            if (adInfo.getId() != null) {
+                this.callback.onResult(adInfo.getId());
             } else {
                 this.callback.onResult("errorReading");
             }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * last.
  */
 public class Attribution {
-    static d.a.a.a.f_2 referrerDetails;
+    static com.android.installreferrer.api.ReferrerDetails referrerDetails;
     static String installReferrer;
     static AttributionCallback listener;
 
@@ -81,8 +81,8 @@ public class Attribution {
         }
         // Both asynchronous lookups below end in sendAttribution, which sends only when both
         // results are present.
-        d.a.a.a.b_2 installReferrerClient = d.a.a.a.b_2.a(activity).a();
-        installReferrerClient.a(new ReferrerCallback(
+        com.android.installreferrer.api.InstallReferrerClient installReferrerClient = com.android.installreferrer.api.InstallReferrerClient.newBuilder(activity).build();
+        installReferrerClient.startConnection(new ReferrerCallback(
                 installReferrerClient,
                 callback,
                 activity));
@@ -98,9 +98,9 @@ public class Attribution {
         try {
             if (!(installReferrer == null || referrerDetails == null)) {
                 UUID requestId = UUID.randomUUID();
-                String referrer = referrerDetails.b();
-                long clickTimestamp = referrerDetails.c();
-                long installTimestamp = referrerDetails.a();
+                String referrer = referrerDetails.getInstallReferrer();
+                long clickTimestamp = referrerDetails.getReferrerClickTimestampSeconds();
+                long installTimestamp = referrerDetails.getInstallBeginTimestampSeconds();
 
                 JSONObject jsonPayload2 = new JSONObject();
                 // An empty referrer leaves "referrer" as an empty object, without any dates.

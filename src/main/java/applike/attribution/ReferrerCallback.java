@@ -3,37 +3,37 @@ package applike.attribution;
 import android.app.Activity;
 import android.os.Bundle;
 
-import d.a.a.a.b_2;
-import d.a.a.a.e_2;
-import d.a.a.a.f_2;
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.InstallReferrerStateListener;
+import com.android.installreferrer.api.ReferrerDetails;
 
 /**
  * Sets Attribution.referrerDetails and then triggers sendAttribution, which sends only once the
  * advertising id has also arrived.
  */
-final class ReferrerCallback implements e_2 {
+final class ReferrerCallback implements InstallReferrerStateListener {
 
-    final b_2 installReferrerClient;
+    final InstallReferrerClient installReferrerClient;
     final Attribution.AttributionCallback callback;
     final Activity activity;
 
-    ReferrerCallback(b_2 installReferrerClient, Attribution.AttributionCallback callback, Activity activity) {
+    ReferrerCallback(InstallReferrerClient installReferrerClient, Attribution.AttributionCallback callback, Activity activity) {
         this.installReferrerClient = installReferrerClient;
         this.callback = callback;
         this.activity = activity;
     }
 
     @Override
-    public void a() {
+    public void onInstallReferrerServiceDisconnected() {
         if (Attribution.referrerDetails == null) {
             Bundle emptyReferrerBundle = Attribution.createEmptyReferrerBundle();
-            Attribution.referrerDetails = new f_2(emptyReferrerBundle);
+            Attribution.referrerDetails = new ReferrerDetails(emptyReferrerBundle);
             Attribution.sendAttribution(this.activity);
         }
     }
 
     @Override
-    public void a(int i) {
+    public void onInstallReferrerSetupFinished(int i) {
         Bundle emptyReferrerBundle;
         try {
             // 0 means the referrer is available; the other known codes fall back to empty details
@@ -44,22 +44,22 @@ final class ReferrerCallback implements e_2 {
                 case 3:
                     try {
                         emptyReferrerBundle = Attribution.createEmptyReferrerBundle();
-                        Attribution.referrerDetails = new f_2(emptyReferrerBundle);
+                        Attribution.referrerDetails = new ReferrerDetails(emptyReferrerBundle);
                     } catch (Exception e) {
                         emptyReferrerBundle = Attribution.createEmptyReferrerBundle();
-                        Attribution.referrerDetails = new f_2(emptyReferrerBundle);
+                        Attribution.referrerDetails = new ReferrerDetails(emptyReferrerBundle);
                         this.callback.onException(e);
                     }
                     break;
 
                 case 0:
                     try {
-                        Attribution.referrerDetails = this.installReferrerClient.b();
+                        Attribution.referrerDetails = this.installReferrerClient.getInstallReferrer();
                         // Called only after the details were read successfully.
-                        this.installReferrerClient.a();
+                        this.installReferrerClient.endConnection();
                     } catch (Exception e2) {
                         emptyReferrerBundle = Attribution.createEmptyReferrerBundle();
-                        Attribution.referrerDetails = new f_2(emptyReferrerBundle);
+                        Attribution.referrerDetails = new ReferrerDetails(emptyReferrerBundle);
                         this.callback.onException(e2);
                     }
                     break;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.util.Log;
 
-import d.a.b.a.l;
-import d.a.b.a.o;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -134,7 +134,7 @@ public class BundleManager extends Observable {
         String url = "https://bundles.example/api/v1/bundle?client=com.example.app&version=18";
 
         // GET request (method 0) for the latest bundle description
-        l request = new l(0, url, null,
+        JsonObjectRequest request = new JsonObjectRequest(0, url, null,
                 response -> {
                     BundleInfo newSettings = BundleInfo.fromJson(response);
                     downloadIfNewer(filesDir, newSettings);
@@ -142,7 +142,7 @@ public class BundleManager extends Observable {
             error.printStackTrace();
             downloadIfNewer(filesDir, null);
         });
-        o.a(context).a(request);
+        Volley.newRequestQueue(context).add(request);
     }
 
     public int getInstalledVersion(Context context) {

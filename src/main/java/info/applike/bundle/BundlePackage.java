@@ -4,12 +4,12 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
 
-import d.d.m.L;
+import com.facebook.react.ReactPackage;
 
 import java.util.Collections;
 import java.util.List;
 
-public class BundlePackage implements L {
+public class BundlePackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         return Collections.singletonList(new UpdateFlag(reactContext));

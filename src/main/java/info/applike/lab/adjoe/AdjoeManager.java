@@ -35,4 +35,12 @@ public final class AdjoeManager extends Observable {
         return state;
     }
 
+    /**
+     * Widened to this package so that AdjoeInitCallback can mark the change.
+     */
+    @Override
+    protected synchronized void setChanged() {
+        super.setChanged();
+    }
+
 }

@@ -1,6 +1,6 @@
 package info.applike.lab.appsflyers;
 
-import com.appsflyer.l;
+import com.appsflyer.AppsFlyerLib;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -37,7 +37,7 @@ public class RNAppsFlyer extends ReactContextBaseJavaModule {
         if (null == eventDataMap) {
             eventDataMap = new HashMap<>();
         }
-        l.c().a(getReactApplicationContext(), eventName, eventDataMap);
+        AppsFlyerLib.getInstance().trackEvent(getReactApplicationContext(), eventName, eventDataMap);
         return null;
     }
 
@@ -49,7 +49,7 @@ public class RNAppsFlyer extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getAppsFlyerUID(Callback callback) {
         // The callback receives null as its first argument and the result as its second.
-        callback.invoke(null, l.c().a(getReactApplicationContext()));
+        callback.invoke(null, AppsFlyerLib.getInstance().getAppsFlyerUID(getReactApplicationContext()));
     }
 
     @ReactMethod

@@ -1,8 +1,8 @@
 package info.applike.lab.fadingedgescrollview;
 
-import com.facebook.react.uimanager.L;
+import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.views.scroll.ReactScrollViewManager;
-import com.facebook.react.views.scroll.g_2;
+import com.facebook.react.views.scroll.ReactScrollView;
 
 /**
  * Scroll view manager registered as "FadingEdgeScrollView"; its views fade along their vertical
@@ -16,8 +16,8 @@ public class FadingEdgeScrollViewManager extends ReactScrollViewManager {
     }
 
     @Override
-    public g_2 createViewInstance(L reactContext) {
-        g_2 scrollView = new g_2(reactContext);
+    public ReactScrollView createViewInstance(ThemedReactContext reactContext) {
+        ReactScrollView scrollView = new ReactScrollView(reactContext);
         scrollView.setVerticalFadingEdgeEnabled(true);
         // The fade length is given in pixels, so it does not scale with screen density.
         scrollView.setFadingEdgeLength(200);

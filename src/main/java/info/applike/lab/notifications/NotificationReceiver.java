@@ -8,9 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
 
-import androidx.core.app.f_2;
+import androidx.core.app.NotificationCompat;
 
-import com.appsflyer.l;
+import com.appsflyer.AppsFlyerLib;
 
 import info.applike.lab.MainActivity;
 
@@ -26,7 +26,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
     private void trackEvent(Context context, Intent intent) {
         String eventName = intent.getStringExtra("event_name");
-        l.c().a(context, eventName, new HashMap<String, Object>());
+        AppsFlyerLib.getInstance().trackEvent(context, eventName, new HashMap<String, Object>());
     }
 
     private void showNotification(Context context, Intent intent) {
@@ -39,13 +39,13 @@ public class NotificationReceiver extends BroadcastReceiver {
         remoteView.setTextViewText(R.id.notification_title, intent.getStringExtra("notification_title"));
         remoteView.setTextViewText(R.id.notification_text, intent.getStringExtra("notification_text"));
 
-        f_2.d_2 builder = new f_2.d_2(context, "pineapple_main");
-        builder.g(R.drawable.push_icon);
-        builder.c((CharSequence) intent.getStringExtra("notification_text"));
-        builder.d((CharSequence) intent.getStringExtra("notification_title"));
-        builder.a(true);
-        builder.b(remoteView);
-        builder.a(remoteView);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "pineapple_main");
+        builder.setSmallIcon(R.drawable.push_icon);
+        builder.setContentText((CharSequence) intent.getStringExtra("notification_text"));
+        builder.setContentTitle((CharSequence) intent.getStringExtra("notification_title"));
+        builder.setAutoCancel(true);
+        builder.setCustomBigContentView(remoteView);
+        builder.setCustomContentView(remoteView);
 
         Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         // NEW_TASK is required to start an activity from a receiver context; CLEAR_TOP removes
@@ -58,9 +58,9 @@ public class NotificationReceiver extends BroadcastReceiver {
         // The notification id doubles as the request code, so each id gets its own PendingIntent,
         // and FLAG_UPDATE_CURRENT refreshes its action extra.
         PendingIntent intentPendingIntent = PendingIntent.getActivity(context, id, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(intentPendingIntent);
+        builder.setContentIntent(intentPendingIntent);
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Posting again with the same id replaces the notification already shown.
         notificationManager.notify(id, notification);
