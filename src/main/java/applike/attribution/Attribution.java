@@ -106,8 +106,8 @@ public class Attribution {
                 // An empty referrer leaves "referrer" as an empty object, without any dates.
                 if (!referrer.isEmpty()) {
                     jsonPayload2.put("value", referrer);
-                    jsonPayload2.put("click_date", ServerConfig.formatDate(new java.util.Date(clickTimestamp)));
-                    jsonPayload2.put("install_begin_date", ServerConfig.formatDate(new java.util.Date(installTimestamp)));
+                    jsonPayload2.put("click_date", ServerConfig.formatDate(new java.util.Date(clickTimestamp * 1000L)));
+                    jsonPayload2.put("install_begin_date", ServerConfig.formatDate(new java.util.Date(installTimestamp * 1000L)));
                     jsonPayload2.put("client_date", ServerConfig.formatDate(new java.util.Date()));
                 }
 
