@@ -66,9 +66,9 @@ public class RNLocalNotifications extends ReactContextBaseJavaModule {
         // alarm for an equal PendingIntent replaces the earlier alarm.
         PendingIntent broadcast = createIntent(id, title, text, eventName, action, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getReactApplicationContext().getSystemService(Context.ALARM_SERVICE);
-        // The cast to long before multiplying avoids int overflow: 3,000,000 seconds becomes
-        // 3,000,000,000 ms.
-        alarmManager.set(AlarmManager.RTC_WAKEUP, 1000 * (long)secondsInTheFuture, broadcast);
+        // RTC_WAKEUP takes wall-clock time, so the trigger is now plus the delay. The cast to long
+        // before multiplying avoids int overflow: 3,000,000 seconds becomes 3,000,000,000 ms.
+        alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000 * (long)secondsInTheFuture, broadcast);
     }
 
     @ReactMethod
@@ -84,9 +84,9 @@ public class RNLocalNotifications extends ReactContextBaseJavaModule {
             timers.add(eventName);
             // apply writes asynchronously.
             sharedPreferences.edit().putStringSet(ONE_TIMERS_KEY, timers).apply();
-            // RTC does not wake the device, so delivery can wait until it wakes; the FLAG_ONE_SHOT
-            // PendingIntent can be sent only once.
-            alarmManager.set(AlarmManager.RTC, 1000 * (long)secondsInTheFuture, createIntent(id, title, text, eventName, action, PendingIntent.FLAG_ONE_SHOT));
+            // RTC takes wall-clock time and does not wake the device, so delivery can wait until it
+            // wakes; the FLAG_ONE_SHOT PendingIntent can be sent only once.
+            alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 1000 * (long)secondsInTheFuture, createIntent(id, title, text, eventName, action, PendingIntent.FLAG_ONE_SHOT));
         }
     }
 
@@ -96,9 +96,10 @@ public class RNLocalNotifications extends ReactContextBaseJavaModule {
         // made, so the earlier repeating alarm stops firing.
         PendingIntent broadcast = createIntent(id, title, text, eventName, action, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getReactApplicationContext().getSystemService(Context.ALARM_SERVICE);
-        // Inexact repeating lets the system batch deliveries, so fire times drift. Both values
-        // become milliseconds in long: an interval of 3600 becomes 3,600,000.
-        alarmManager.setInexactRepeating(AlarmManager.RTC, (long)secondsInTheFuture * 1000L, (long)intervalSeconds * 1000L, broadcast);
+        // Inexact repeating lets the system batch deliveries, so fire times drift. The first
+        // trigger is wall-clock time, now plus the delay; both values become milliseconds in long:
+        // an interval of 3600 becomes 3,600,000.
+        alarmManager.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis() + (long)secondsInTheFuture * 1000L, (long)intervalSeconds * 1000L, broadcast);
     }
 
 }
