@@ -10,7 +10,7 @@ rm -rf "$T/aar/x" "$T/generated-sources/r"
 mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
 res=() pkgs=()
 for aar in "$T"/aar/test/*.aar; do
-  name=$(basename "$aar" .aar) dir=$T/aar/x/$(basename "$aar" .aar)
+  name=$(basename "$aar" .aar) dir=$T/aar/x/$name
   out=$T/test-classes
   [ -e "$T/aar/main/$name.aar" ] && out=$T/classes
   mkdir -p "$dir" && (cd "$dir" && jar xf "$aar")

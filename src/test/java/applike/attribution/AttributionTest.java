@@ -69,9 +69,8 @@ public class AttributionTest {
     public void setUp() throws Exception {
         server = new AttributionServer(80);
         ServerConfig.setEnvironment(ServerConfig.Environment.SANDBOX);
-        Attribution.referrerDetails = null;
-        Attribution.installReferrer = null;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        forgetUser();
     }
 
     @After
