@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.os.Build;
 
+import java.util.Locale;
 import java.util.UUID;
 
 import org.json.JSONException;
@@ -50,7 +51,7 @@ class PayloadBuilder {
     private static JSONObject getCountryInfo(Context context) throws JSONException {
         // Upper-cased, e.g. "us" becomes "US" and the fallback becomes "UNKNOWN".
         return new JSONObject()
-                .put("iso", DeviceInfo.getNetworkCountry(context).toUpperCase());
+                .put("iso", DeviceInfo.getNetworkCountry(context).toUpperCase(Locale.ROOT));
     }
 
     private static JSONObject getDeviceInfo(Context context) throws JSONException {

@@ -55,9 +55,10 @@ final class ReferrerCallback implements InstallReferrerStateListener {
                 case 0:
                     try {
                         Attribution.referrerDetails = this.installReferrerClient.getInstallReferrer();
-                        // Called only after the details were read successfully.
                         this.installReferrerClient.endConnection();
                     } catch (Exception e2) {
+                        // Ends the connection here too when reading the details failed.
+                        this.installReferrerClient.endConnection();
                         emptyReferrerBundle = Attribution.createEmptyReferrerBundle();
                         Attribution.referrerDetails = new ReferrerDetails(emptyReferrerBundle);
                         this.callback.onException(e2);

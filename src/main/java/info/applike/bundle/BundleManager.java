@@ -77,7 +77,10 @@ public class BundleManager extends Observable {
                     notifyCurrentBundle(filesDir);
                     return;
                 }
-                SettingsStore.writeSettings(newSettings, filesDir);
+                if (!SettingsStore.writeSettings(newSettings, filesDir)) {
+                    notifyCurrentBundle(filesDir);
+                    return;
+                }
                 cleanPreviousVersion(filesDir, previous);
 
                 setChanged();
@@ -114,6 +117,7 @@ public class BundleManager extends Observable {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
         }
         return destFolder.getPath();

@@ -44,16 +44,18 @@ class SettingsStore {
         }
     }
 
-    static void writeSettings(BundleInfo bundleInfo, File filesDir) {
+    static boolean writeSettings(BundleInfo bundleInfo, File filesDir) {
         JSONObject json = bundleInfo.toJson();
         if (json == null) {
-            return;
+            return false;
         }
 
         try (FileWriter fileWriter = new FileWriter(getSettingsFile(filesDir))) {
             fileWriter.write(json.toString());
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 

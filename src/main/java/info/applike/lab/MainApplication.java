@@ -45,7 +45,8 @@ public class MainApplication extends Application implements ReactApplication {
         }
 
         /**
-         * The downloaded bundle when one is installed, else the copy of the bundle in the assets.
+         * The downloaded bundle when one is installed, else the copy of the bundle in the assets,
+         * else, when that copy failed, the bundle in the assets itself.
          */
         @Override
         protected String getJSBundleFile() {
@@ -53,7 +54,7 @@ public class MainApplication extends Application implements ReactApplication {
             if (bundleDir == null) {
                 bundleDir = BundleManager.getInstance().copyAssetBundle(getFilesDir(), getAssets());
             }
-            return bundleDir + "/main.jsbundle";
+            return bundleDir == null ? "assets://main.jsbundle" : bundleDir + "/main.jsbundle";
         }
     };
 
