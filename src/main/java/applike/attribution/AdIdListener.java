@@ -14,9 +14,9 @@ final class AdIdListener implements DeviceInfo.ResultCallback {
     }
 
     @Override
-    public void onResult(String param) {
+    public void onResult(String advertisingId) {
         // Stored even when it is "errorReading", so the null check in sendAttribution can pass.
-        Attribution.installReferrer = param;
+        Attribution.advertisingId = advertisingId;
         Attribution.sendAttribution(this.activity);
     }
 

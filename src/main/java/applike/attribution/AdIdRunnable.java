@@ -2,6 +2,8 @@ package applike.attribution;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
 /**
  * Reports "errorReading" on any exception or null value, so the callback always gets exactly one
  * call and the send step is never left waiting.
@@ -19,7 +21,7 @@ final class AdIdRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            com.google.android.gms.ads.identifier.AdvertisingIdClient.Info adInfo = com.google.android.gms.ads.identifier.AdvertisingIdClient.getAdvertisingIdInfo(this.context);
+            AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(this.context);
             if (adInfo.getId() != null) {
                 this.callback.onResult(adInfo.getId());
             } else {

@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.ReferrerDetails;
+
+import java.util.Date;
 import java.util.UUID;
 
 import org.json.JSONException;
@@ -14,8 +18,8 @@ import org.json.JSONObject;
  * last.
  */
 public class Attribution {
-    static com.android.installreferrer.api.ReferrerDetails referrerDetails;
-    static String installReferrer;
+    static ReferrerDetails referrerDetails;
+    static String advertisingId;
     static AttributionCallback listener;
 
     public interface AttributionCallback {
@@ -81,7 +85,7 @@ public class Attribution {
         }
         // Both asynchronous lookups below end in sendAttribution, which sends only when both
         // results are present.
-        com.android.installreferrer.api.InstallReferrerClient installReferrerClient = com.android.installreferrer.api.InstallReferrerClient.newBuilder(activity).build();
+        InstallReferrerClient installReferrerClient = InstallReferrerClient.newBuilder(activity).build();
         installReferrerClient.startConnection(new ReferrerCallback(
                 installReferrerClient,
                 callback,
@@ -91,32 +95,32 @@ public class Attribution {
     }
 
     /**
-     * Every call made after both installReferrer and referrerDetails are set sends a new request
+     * Every call made after both advertisingId and referrerDetails are set sends a new request
      * with a new id.
      */
     static void sendAttribution(Context context) {
         try {
-            if (!(installReferrer == null || referrerDetails == null)) {
+            if (advertisingId != null && referrerDetails != null) {
                 UUID requestId = UUID.randomUUID();
                 String referrer = referrerDetails.getInstallReferrer();
                 long clickTimestamp = referrerDetails.getReferrerClickTimestampSeconds();
                 long installTimestamp = referrerDetails.getInstallBeginTimestampSeconds();
 
-                JSONObject jsonPayload2 = new JSONObject();
+                JSONObject referrerJson = new JSONObject();
                 // An empty referrer leaves "referrer" as an empty object, without any dates.
                 if (!referrer.isEmpty()) {
-                    jsonPayload2.put("value", referrer);
-                    jsonPayload2.put("click_date", ServerConfig.formatDate(new java.util.Date(clickTimestamp * 1000L)));
-                    jsonPayload2.put("install_begin_date", ServerConfig.formatDate(new java.util.Date(installTimestamp * 1000L)));
-                    jsonPayload2.put("client_date", ServerConfig.formatDate(new java.util.Date()));
+                    referrerJson.put("value", referrer);
+                    referrerJson.put("click_date", ServerConfig.formatDate(new Date(clickTimestamp * 1000L)));
+                    referrerJson.put("install_begin_date", ServerConfig.formatDate(new Date(installTimestamp * 1000L)));
+                    referrerJson.put("client_date", ServerConfig.formatDate(new Date()));
                 }
 
-                JSONObject jsonPayload = PayloadBuilder.buildPayload(context, requestId, installReferrer);
+                JSONObject userJson = PayloadBuilder.buildPayload(context, requestId, advertisingId);
 
-                JSONObject jsonPayload1 = new JSONObject();
-                jsonPayload1.put("user", jsonPayload);
-                jsonPayload1.put("referrer", jsonPayload2);
-                new AttributionClient().requestAttribution(context, jsonPayload1.toString(), new AttributionResultListener(requestId, context));
+                JSONObject requestJson = new JSONObject();
+                requestJson.put("user", userJson);
+                requestJson.put("referrer", referrerJson);
+                new AttributionClient().requestAttribution(context, requestJson.toString(), new AttributionResultListener(requestId, context));
             }
         } catch (Exception e) {
             if (listener != null) {

@@ -61,7 +61,6 @@ class AttributionResponseCallback implements Callback {
             // Non-success statuses pass the HTTP code through; -1 is used only when there is no
             // body.
             if (response.body() != null) {
-                String message = "Code: " + response.code() + " body: " + response.body();
                 if (callback == null) {
                     return;
                 }

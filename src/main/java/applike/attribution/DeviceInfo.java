@@ -12,7 +12,7 @@ import android.view.WindowManager;
 class DeviceInfo {
 
     public interface ResultCallback {
-        void onResult(String param);
+        void onResult(String advertisingId);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.InstallReferrerClient.InstallReferrerResponse;
 import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
 
@@ -33,15 +34,15 @@ final class ReferrerCallback implements InstallReferrerStateListener {
     }
 
     @Override
-    public void onInstallReferrerSetupFinished(int i) {
+    public void onInstallReferrerSetupFinished(int responseCode) {
         Bundle emptyReferrerBundle;
         try {
-            // 0 means the referrer is available; the other known codes fall back to empty details
-            switch (i) {
-                case -1:
-                case 1:
-                case 2:
-                case 3:
+            // OK means the referrer is available; the other known codes fall back to empty details
+            switch (responseCode) {
+                case InstallReferrerResponse.SERVICE_DISCONNECTED:
+                case InstallReferrerResponse.SERVICE_UNAVAILABLE:
+                case InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
+                case InstallReferrerResponse.DEVELOPER_ERROR:
                     try {
                         emptyReferrerBundle = Attribution.createEmptyReferrerBundle();
                         Attribution.referrerDetails = new ReferrerDetails(emptyReferrerBundle);
@@ -52,16 +53,16 @@ final class ReferrerCallback implements InstallReferrerStateListener {
                     }
                     break;
 
-                case 0:
+                case InstallReferrerResponse.OK:
                     try {
                         Attribution.referrerDetails = this.installReferrerClient.getInstallReferrer();
                         this.installReferrerClient.endConnection();
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                         // Ends the connection here too when reading the details failed.
                         this.installReferrerClient.endConnection();
                         emptyReferrerBundle = Attribution.createEmptyReferrerBundle();
                         Attribution.referrerDetails = new ReferrerDetails(emptyReferrerBundle);
-                        this.callback.onException(e2);
+                        this.callback.onException(e);
                     }
                     break;
 

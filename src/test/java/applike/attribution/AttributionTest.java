@@ -82,7 +82,7 @@ public class AttributionTest {
     private void forgetUser() {
         activity.getSharedPreferences("applike-attribution", Activity.MODE_PRIVATE).edit().clear().commit();
         Attribution.referrerDetails = null;
-        Attribution.installReferrer = null;
+        Attribution.advertisingId = null;
     }
 
     @Test
