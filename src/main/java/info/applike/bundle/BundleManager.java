@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -15,7 +16,7 @@ import java.util.Observable;
 
 public class BundleManager extends Observable {
     private static final BundleManager INSTANCE = new BundleManager();
-    private static String logTag = "info.applike.ibs.d";
+    private static String logTag = "BundleManager";
 
     private BundleManager() {
     }
@@ -137,8 +138,8 @@ public class BundleManager extends Observable {
 
         String url = "https://bundles.example/api/v1/bundle?client=com.example.app&version=18";
 
-        // GET request (method 0) for the latest bundle description
-        JsonObjectRequest request = new JsonObjectRequest(0, url, null,
+        // GET request for the latest bundle description
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 response -> {
                     BundleInfo newSettings = BundleInfo.fromJson(response);
                     downloadIfNewer(filesDir, newSettings);

@@ -13,7 +13,7 @@ import java.util.zip.ZipInputStream;
 
 public class ZipExtractTask extends AsyncTask<String, Void, Boolean> {
 
-    private static String TAG = "info.applike.ibs.h";
+    private static String TAG = "ZipExtractTask";
     private final ExtractCallback callback;
 
     ZipExtractTask(ExtractCallback callback) {
