@@ -12,12 +12,10 @@ class AdjoeInitCallback implements AdjoeInitialisationListener {
 
     final AdjoeManager owner;
     final long startTime;
-    final AdjoeManager notifier;
 
-    AdjoeInitCallback(AdjoeManager owner, long startTime, AdjoeManager notifier) {
+    AdjoeInitCallback(AdjoeManager owner, long startTime) {
         this.owner = owner;
         this.startTime = startTime;
-        this.notifier = notifier;
     }
 
     @Override
@@ -26,20 +24,20 @@ class AdjoeInitCallback implements AdjoeInitialisationListener {
         long endTime = System.currentTimeMillis();
         // Stores a duration, not a timestamp: a start of 1000 ms and an end of 1450 ms records
         // 450.
-        this.owner.state.setStartTime(endTime - this.startTime);
+        this.owner.state.setInitDuration(endTime - this.startTime);
         this.owner.state.setRunning(false);
         // notifyObservers does nothing unless setChanged was called first.
         this.owner.setChanged();
-        this.notifier.notifyObservers();
+        this.owner.notifyObservers();
     }
 
     @Override
     public void onInitialisationFinished() {
         long endTime = System.currentTimeMillis();
-        this.owner.state.setStartTime(endTime - this.startTime);
+        this.owner.state.setInitDuration(endTime - this.startTime);
         this.owner.state.setRunning(false);
         this.owner.setChanged();
-        this.notifier.notifyObservers();
+        this.owner.notifyObservers();
     }
 
 }

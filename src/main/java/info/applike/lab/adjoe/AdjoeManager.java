@@ -28,7 +28,7 @@ public final class AdjoeManager extends Observable {
         state.setRunning(true);
         Adjoe.Options options = new Adjoe.Options();
         options.setUserId(userId);
-        Adjoe.init(context, "YOUR_ADJOE_SDK_HASH", options, new AdjoeInitCallback(this, startTime, this));
+        Adjoe.init(context, "YOUR_ADJOE_SDK_HASH", options, new AdjoeInitCallback(this, startTime));
     }
 
     public AdjoeState getState() {

@@ -9,17 +9,17 @@ public class AdjoeState {
      * Elapsed initialisation time in milliseconds; stays 0 until the first initialisation
      * completes.
      */
-    private long startTime = 0;
+    private long initDuration = 0;
 
     AdjoeState() {
     }
 
-    public long getStartTime() {
-        return startTime;
+    public long getInitDuration() {
+        return initDuration;
     }
 
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
+    public void setInitDuration(long initDuration) {
+        this.initDuration = initDuration;
     }
 
     void setRunning(boolean running) {

@@ -36,10 +36,10 @@ public class AdjoeManagerTest {
         manager.addObserver((observable, arg) -> notified.incrementAndGet());
         manager.getState().setRunning(true);
         long start = System.currentTimeMillis() - 450;
-        new AdjoeInitCallback(manager, start, manager).onInitialisationError(new Exception("no network"));
+        new AdjoeInitCallback(manager, start).onInitialisationError(new Exception("no network"));
         assertEquals(1, notified.get());
         assertFalse(manager.getState().isRunning());
-        long elapsed = manager.getState().getStartTime();
+        long elapsed = manager.getState().getInitDuration();
         assertTrue(elapsed >= 450 && elapsed < 10000);
     }
 }
