@@ -59,7 +59,7 @@ public class RNAppsFlyer extends ReactContextBaseJavaModule {
             if (null == result) {
                 promise.resolve(SUCCESS);
             } else {
-                promise.reject(result, new Exception(result).getMessage());
+                promise.reject(result, result);
             }
         } catch (Exception e) {
             // Any exception from conversion or sending rejects with the UNKNOWN_ERROR code.

@@ -18,7 +18,7 @@ public class RNAppsFlyerPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         // Arrays.asList returns a fixed-size list, so callers cannot add modules to it.
-        return Arrays.asList(new NativeModule[]{new RNAppsFlyer(reactContext)});
+        return Arrays.asList(new RNAppsFlyer(reactContext));
     }
 
     @Override

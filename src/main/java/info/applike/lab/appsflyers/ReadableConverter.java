@@ -95,7 +95,7 @@ public class ReadableConverter {
             return null;
         }
         Map<String, Object> map = new HashMap<>();
-        for (;iterator.hasNextKey();) {
+        while (iterator.hasNextKey()) {
             String key = iterator.nextKey();
             map.put(key, convertValue(readableMap, key));
         }

@@ -41,8 +41,8 @@ public class NotificationReceiver extends BroadcastReceiver {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "pineapple_main");
         builder.setSmallIcon(R.drawable.push_icon);
-        builder.setContentText((CharSequence) intent.getStringExtra("notification_text"));
-        builder.setContentTitle((CharSequence) intent.getStringExtra("notification_title"));
+        builder.setContentText(intent.getStringExtra("notification_text"));
+        builder.setContentTitle(intent.getStringExtra("notification_title"));
         builder.setAutoCancel(true);
         builder.setCustomBigContentView(remoteView);
         builder.setCustomContentView(remoteView);
