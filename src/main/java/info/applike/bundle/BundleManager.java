@@ -74,11 +74,7 @@ public class BundleManager extends Observable {
         BundleInfo previous = SettingsStore.readSettings(filesDir);
         if (newSettings.isNewerThan(previous)) {
             ZipExtractTask task = new ZipExtractTask(success -> {
-                if (!success) {
-                    notifyCurrentBundle(filesDir);
-                    return;
-                }
-                if (!SettingsStore.writeSettings(newSettings, filesDir)) {
+                if (!success || !SettingsStore.writeSettings(newSettings, filesDir)) {
                     notifyCurrentBundle(filesDir);
                     return;
                 }
